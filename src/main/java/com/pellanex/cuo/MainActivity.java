@@ -16,6 +16,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.webkit.JavascriptInterface;
+import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -23,12 +24,12 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.ag;
-import androidx.appcompat.app.d;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 
 import com.pellanex.cuo.common.AppUtils;
 import com.pellanex.cuo.common.StoragePermissionHelper;
@@ -100,7 +101,7 @@ public class MainActivity extends WebActivity implements Toolbar.OnMenuItemClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        a(Window.FEATURE_NO_TITLE);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
 
         setContentView(R.layout.activity_main);
 
@@ -109,9 +110,9 @@ public class MainActivity extends WebActivity implements Toolbar.OnMenuItemClick
         initViews();
 
         setSupportActionBar(toolbar);
-        b().c(true);
-        b().f(true);
-        b().a("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle("");
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -126,7 +127,7 @@ public class MainActivity extends WebActivity implements Toolbar.OnMenuItemClick
 
         toolbar.setOnMenuItemClickListener(this);
 
-        if (b_2.b(this, "android.permission-group.STORAGE") == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission-group.STORAGE") == PackageManager.PERMISSION_GRANTED) {
             initAgentWeb();
         } else {
             requestStoragePermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE});
@@ -176,21 +177,21 @@ public class MainActivity extends WebActivity implements Toolbar.OnMenuItemClick
 
     private void showUpdateDialog(final UpVersionCodeBean upVersion) {
         //弹出更新提示
-        d.a dialog = new d.a(MainActivity.this);
-        dialog.a("应用更新");
-        dialog.b("检查到新版本啦，请安装更新~");
-        dialog.b("立即更新", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder dialog = new AlertDialog.Builder(MainActivity.this);
+        dialog.setTitle("应用更新");
+        dialog.setMessage("检查到新版本啦，请安装更新~");
+        dialog.setNegativeButton("立即更新", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 downloadApk(upVersion.getUrl());
             }
         });
-        dialog.a("稍后提醒", new DialogInterface.OnClickListener() {
+        dialog.setPositiveButton("稍后提醒", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
             }
         });
-        dialog.c();
+        dialog.show();
     }
 
     private void downloadApk(String url) {
@@ -378,7 +379,7 @@ public class MainActivity extends WebActivity implements Toolbar.OnMenuItemClick
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @ag Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 8083) {
@@ -484,21 +485,23 @@ public class MainActivity extends WebActivity implements Toolbar.OnMenuItemClick
     @Override
     protected void onStart() {
         super.onStart();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
         if ("0".equals(event.getEventCode())) {
-
+            if ("OrderTypeEnumCustom".equals(orderType)) {
+                finishCustomOrder();
+            }
         } else if ("-1".equals(event.getEventCode())) {
-
+            openOrderList();
         }
         sendPayResult(event.getEventCode());
     }
@@ -644,24 +647,24 @@ public class MainActivity extends WebActivity implements Toolbar.OnMenuItemClick
                         initAgentWeb();
 
                     } else {
-                        new d.a(this)
-                                .a("存储权限不可用")
-                                .b("由于更新需要获取存储空间，为你存储个人信息；\n否则，您将无法正常更新")
-                                .a("立即开启", new DialogInterface.OnClickListener() {
+                        new AlertDialog.Builder(this)
+                                .setTitle("存储权限不可用")
+                                .setMessage("由于更新需要获取存储空间，为你存储个人信息；\n否则，您将无法正常更新")
+                                .setPositiveButton("立即开启", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
 
                                         new StoragePermissionHelper(MainActivity.this).requestPermission();
                                     }
                                 })
-                                .b("取消", new DialogInterface.OnClickListener() {
+                                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
                                         MainActivity.this.finish();
                                     }
                                 })
-                                .a(false)
-                                .c();
+                                .setCancelable(false)
+                                .show();
 
                     }
                 }
@@ -757,6 +760,11 @@ public class MainActivity extends WebActivity implements Toolbar.OnMenuItemClick
             if (s != null && !s.startsWith("https://www.app.example/cuo") && !s.startsWith("www.app.example/cuo")) {
                 titleView.setText(s);
             }
+        }
+
+        @Override
+        public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+            return WebChromeHelper.onShowFileChooser(MainActivity.this, filePathCallback);
         }
     };
 

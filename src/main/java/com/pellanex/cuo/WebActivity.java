@@ -3,7 +3,7 @@ package com.pellanex.cuo;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 
-import androidx.annotation.ag;
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
@@ -15,7 +15,7 @@ public abstract class WebActivity extends AppCompatActivity {
     private ProgressDialog progressDialog;
 
     @Override
-    protected void onCreate(@ag Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         progressDialog = new ProgressDialog(this);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 
-import androidx.annotation.ag;
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
@@ -29,16 +29,14 @@ public class WelcomeActivity extends AppCompatActivity {
         boolean firstLogin = PrefsUtil.getBoolean2(this, firstLoginKey, true);
         if (firstLogin) {
             //隐藏标题栏
-            a(Window.FEATURE_NO_TITLE);
+            supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
 
             setContentView(R.layout.activity_welcome);
 
             bannerView = (BGABanner) findViewById(R.id.banner_guide_content);
 
 
-            cn.bingoogolapple.bgabanner.c config = new cn.bingoogolapple.bgabanner.c(720, 1280, 320.0F, 640.0F);
-            bannerView.a(config,
-                    ImageView.ScaleType.CENTER_CROP,
+            bannerView.setData(
                     R.drawable.banner01,
                     R.drawable.banner02,
                     R.drawable.banner03,
@@ -46,17 +44,17 @@ public class WelcomeActivity extends AppCompatActivity {
             );
 
 
-            bannerView.setDelegate(new BGABanner.c() {
+            bannerView.setDelegate(new BGABanner.Delegate() {
                 @Override
-                public void a(BGABanner banner, View view, @ag Object model, int position) {
+                public void onBannerItemClick(BGABanner banner, View view, @Nullable Object model, int position) {
                 }
             });
-            bannerView.a(
+            bannerView.setEnterSkipViewIdAndDelegate(
                     R.id.text_start,
                     0,
-                    new BGABanner.d() {
+                    new BGABanner.GuideDelegate() {
                         @Override
-                        public void a() {
+                        public void onClickEnterOrSkip() {
                             goToMain();
                         }
                     });

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Umeng share SDK's WeChat callback: no WeChat app calls it here, so it finishes at once.
+ */
+package com.umeng.socialize.weixin.view;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class WXCallbackActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        finish();
+    }
+}
