@@ -149,11 +149,7 @@ public class AgentWeb {
 
     /** Runs method('param', ...) in the page. */
     public void quickCallJs(String method, String... params) {
-        StringBuilder js = new StringBuilder(method).append('(');
-        for (int i = 0; i < params.length; i++) {
-            js.append(i == 0 ? "'" : ",'").append(params[i]).append('\'');
-        }
-        webView.evaluateJavascript(js.append(')').toString(), null);
+        webView.evaluateJavascript(method + "('" + String.join("','", params) + "')", null);
     }
 
     public AgentWeb getWebLifeCycle() {

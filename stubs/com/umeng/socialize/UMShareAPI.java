@@ -8,10 +8,8 @@ import android.content.Intent;
 
 public class UMShareAPI {
 
-    private static final UMShareAPI INSTANCE = new UMShareAPI();
-
     public static UMShareAPI get(Context context) {
-        return INSTANCE;
+        return new UMShareAPI();
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

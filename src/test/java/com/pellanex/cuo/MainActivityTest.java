@@ -296,8 +296,7 @@ public class MainActivityTest {
         Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
         assertFalse(menu.findItem(R.id.toolbar_share).isVisible());
 
-        bridge().shareDetail("1", "{\"name\":\"Ring\",\"note\":\"Gold\",\"photo\":\"https://www.app.example/p.jpg\","
-                + "\"url\":\"https://www.app.example/cuo/detail?id=3\"}");
+        bridge().shareDetail("1", "{\"name\":\"Ring\",\"note\":\"Gold\",\"photo\":\"p.jpg\",\"url\":\"" + DETAIL + "\"}");
         idle();
         assertTrue(menu.findItem(R.id.toolbar_share).isVisible());
         menu.performIdentifierAction(R.id.toolbar_share, 0);
