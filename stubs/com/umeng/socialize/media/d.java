@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Umeng share SDK: an image to share, by its URL.
+ * Stand-in for the Umeng share SDK: an image to share, by its URL. No platform app takes it here, so it keeps nothing.
  */
 package com.umeng.socialize.media;
 
@@ -7,9 +7,6 @@ import android.content.Context;
 
 public class d {
 
-    private final String imageUrl;
-
     public d(Context context, String imageUrl) {
-        this.imageUrl = imageUrl;
     }
 }

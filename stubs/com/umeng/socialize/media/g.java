@@ -1,17 +1,14 @@
 /*
- * Stand-in for the Umeng share SDK: a web page to share, with its title, image and description.
+ * Stand-in for the Umeng share SDK: a web page to share. The share board shows its title; no platform app takes the
+ * rest here, so the image and description are not kept.
  */
 package com.umeng.socialize.media;
 
 public class g {
 
-    private final String url;
     private String title;
-    private d image;
-    private String description;
 
     public g(String url) {
-        this.url = url;
     }
 
     public void b(String title) {
@@ -19,11 +16,9 @@ public class g {
     }
 
     public void a(d image) {
-        this.image = image;
     }
 
     public void a(String description) {
-        this.description = description;
     }
 
     public String getTitle() {
