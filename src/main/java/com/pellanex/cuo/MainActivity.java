@@ -149,7 +149,7 @@ public class MainActivity extends WebActivity implements Toolbar.OnMenuItemClick
                     int code = jsonObj.optInt("code");
                     if (200 == code) {
                         final UpVersionCodeBean upVersion;
-                        JSONObject content = jsonObj.optJSONObject("content");
+                        JSONObject content = jsonObj.getJSONObject("content");
                         upVersion = new UpVersionCodeBean();
                         upVersion.setObjectId(content.optString("objectId"));
                         upVersion.setPackages(content.optString("packages"));
@@ -226,7 +226,7 @@ public class MainActivity extends WebActivity implements Toolbar.OnMenuItemClick
 
             @Override
             public void downloadProgress(Progress progress) {
-                if (progressDialog2 != null)
+                if (progressDialog2 != null && progress.totalSize > 0)
                     progressDialog2.setProgress((int) (progress.currentSize * 100 / progress.totalSize));
             }
 
@@ -292,17 +292,17 @@ public class MainActivity extends WebActivity implements Toolbar.OnMenuItemClick
 
         @JavascriptInterface
         public void back() {
-            agentWeb.getWebCreator().getWebView().goBack();
+            runOnUiThread(() -> agentWeb.getWebCreator().getWebView().goBack());
         }
 
         @JavascriptInterface
         public void forward() {
-            agentWeb.getWebCreator().getWebView().goForward();
+            runOnUiThread(() -> agentWeb.getWebCreator().getWebView().goForward());
         }
 
         @JavascriptInterface
         public void go(String step) {
-            agentWeb.getWebCreator().getWebView().goBackOrForward(Integer.parseInt(step));
+            runOnUiThread(() -> agentWeb.getWebCreator().getWebView().goBackOrForward(Integer.parseInt(step)));
         }
 
         @JavascriptInterface
@@ -316,12 +316,12 @@ public class MainActivity extends WebActivity implements Toolbar.OnMenuItemClick
 
         @JavascriptInterface
         public void payApp(final String data, final String email) {
-            payOrder(data, email);
+            runOnUiThread(() -> payOrder(data, email));
         }
 
         @JavascriptInterface
         public void payApp(final String data) {
-            payOrder(data, "");
+            runOnUiThread(() -> payOrder(data, ""));
         }
     }
 
@@ -559,7 +559,7 @@ public class MainActivity extends WebActivity implements Toolbar.OnMenuItemClick
     private void openOrderList() {
 
         if (agentWeb != null) {
-            agentWeb.getUrlLoader().loadUrl("http://www.app.example/cuo/orderList?type=1");
+            agentWeb.getUrlLoader().loadUrl("https://www.app.example/cuo/orderList?type=1");
         }
     }
 
@@ -587,7 +587,7 @@ public class MainActivity extends WebActivity implements Toolbar.OnMenuItemClick
                             public void onSuccess(final Response<String> response) {
                                 String resp = response.body();
                                 if (agentWeb != null) {
-                                    agentWeb.getUrlLoader().loadUrl("http://www.app.example/cuo/themeDetail?id=" + jewelryId);
+                                    agentWeb.getUrlLoader().loadUrl("https://www.app.example/cuo/themeDetail?id=" + jewelryId);
                                 }
                             }
                         }
@@ -599,7 +599,7 @@ public class MainActivity extends WebActivity implements Toolbar.OnMenuItemClick
             JSONObject json = new JSONObject(data);
             int code = json.optInt("code");
             if (code == 200) {
-                JSONObject contentJson = json.optJSONObject("content");
+                JSONObject contentJson = json.getJSONObject("content");
                 if (null != contentJson && !contentJson.has("retcode")) {
                     PayReq req = new PayReq();
                     outTradeNo = contentJson.optString("outtradeno");
@@ -728,7 +728,7 @@ public class MainActivity extends WebActivity implements Toolbar.OnMenuItemClick
 
             Uri uri = request.getUrl();
             if (isAppPage(uri)) {
-                String url = uri.toString();
+                String url = uri.buildUpon().scheme("https").build().toString();
                 Map<String, String> header = new HashMap<>();
                 header.put("Referer", "https://www.app.example/cuo");
                 webView.loadUrl(url, header);

@@ -25,6 +25,7 @@ public abstract class WebActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        dismissProgress();
         progressDialog = null;
     }
 

@@ -243,6 +243,8 @@ public class MainActivityTest {
         assertTrue(web().getWebViewClient().shouldOverrideUrlLoading(webView, link(DETAIL)));
         assertEquals(DETAIL, web().getLastLoadedUrl());
         assertEquals("https://www.app.example/cuo", web().getLastAdditionalHttpHeaders().get("Referer"));
+        web().getWebViewClient().shouldOverrideUrlLoading(webView, link(DETAIL.replace("https", "http")));
+        assertEquals(DETAIL, web().getLastLoadedUrl());
         assertTrue(web().getWebViewClient().shouldOverrideUrlLoading(webView, link("https://shop.example/item")));
         Intent other = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, other.getAction());
@@ -276,13 +278,17 @@ public class MainActivityTest {
     }
 
     @Test
-    public void jsBridgeGoesBackForwardAndBySteps() {
+    public void jsBridgeGoesBackForwardAndBySteps() throws Exception {
         launch();
         web().pushEntryToHistory(HOME);
         web().pushEntryToHistory("https://www.app.example/cuo/a");
         web().pushEntryToHistory("https://www.app.example/cuo/b");
 
-        bridge().go("-2");
+        Thread script = new Thread(() -> bridge().go("-2")); // as the page's script does
+        script.start();
+        script.join();
+        assertEquals("https://www.app.example/cuo/b", webView.getUrl());
+        idle();
         assertEquals(HOME, webView.getUrl());
         bridge().forward();
         assertEquals("https://www.app.example/cuo/a", webView.getUrl());
@@ -330,7 +336,10 @@ public class MainActivityTest {
     @Test
     public void payShowsToastForMissingEmailFailedRequestAndRetcode() throws Exception {
         launch();
-        bridge().payApp("{\"orderType\":\"OrderTypeEnumFile\"}");
+        Thread script = new Thread(() -> bridge().payApp("{\"orderType\":\"OrderTypeEnumFile\"}"));
+        script.start();
+        script.join();
+        idle();
         assertEquals("请输入邮箱", toast());
         settle();
         assertFalse(received.containsKey(PAY));
@@ -342,6 +351,10 @@ public class MainActivityTest {
         bridge().payApp("{\"jewelryId\":\"J7\"}");
         settle();
         assertEquals("返回错误busy", toast());
+        answer(PAY, "{\"code\":200}");
+        bridge().payApp("{\"jewelryId\":\"J7\"}");
+        settle();
+        assertEquals("异常：No value for content", toast());
     }
 
     @Test
@@ -360,7 +373,7 @@ public class MainActivityTest {
         weChatAnswers(-1);
         settle();
         assertEquals("callJsBack('{\"success\":\"-1\",\"outTradeNo\":\"T100\"}')", web().getLastEvaluatedJavascript());
-        assertEquals("http://www.app.example/cuo/orderList?type=1", web().getLastLoadedUrl());
+        assertEquals("https://www.app.example/cuo/orderList?type=1", web().getLastLoadedUrl());
     }
 
     @Test
