@@ -7,26 +7,26 @@ package com.umeng.socialize;
 import android.app.Activity;
 import android.app.AlertDialog;
 
-import com.umeng.socialize.c.d;
-import com.umeng.socialize.media.g;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMWeb;
 
 public class ShareAction {
 
     private final Activity activity;
-    private g web;
-    private d[] platforms = new d[0];
+    private UMWeb web;
+    private SHARE_MEDIA[] platforms = new SHARE_MEDIA[0];
     private UMShareListener listener;
 
     public ShareAction(Activity activity) {
         this.activity = activity;
     }
 
-    public ShareAction withMedia(g web) {
+    public ShareAction withMedia(UMWeb web) {
         this.web = web;
         return this;
     }
 
-    public ShareAction setDisplayList(d... platforms) {
+    public ShareAction setDisplayList(SHARE_MEDIA... platforms) {
         this.platforms = platforms;
         return this;
     }

@@ -59,7 +59,9 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.media.g;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
 
 import java.io.File;
 import java.util.HashMap;
@@ -681,38 +683,38 @@ public class MainActivity extends WebActivity implements Toolbar.OnMenuItemClick
             shareBean.setPhoto(json.optString("photo"));
             shareBean.setUrl(json.optString("url"));
 
-            com.umeng.socialize.media.d umImage = new com.umeng.socialize.media.d(this, shareBean.getPhoto());
+            UMImage umImage = new UMImage(this, shareBean.getPhoto());
 
-            g web = new g(shareBean.getUrl());
-            web.b(shareBean.getName());
-            web.a(umImage);
-            web.a(shareBean.getNote());
+            UMWeb web = new UMWeb(shareBean.getUrl());
+            web.setTitle(shareBean.getName());
+            web.setThumb(umImage);
+            web.setDescription(shareBean.getNote());
             UMShareListener shareListener = new UMShareListener() {
                 @Override
-                public void onStart(com.umeng.socialize.c.d platform) {
+                public void onStart(SHARE_MEDIA platform) {
 
                 }
 
                 @Override
-                public void onResult(com.umeng.socialize.c.d platform) {
+                public void onResult(SHARE_MEDIA platform) {
                     Toast.makeText(MainActivity.this, platform + " 分享成功啦", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
-                public void onError(com.umeng.socialize.c.d platform, Throwable t) {
+                public void onError(SHARE_MEDIA platform, Throwable t) {
                     Toast.makeText(MainActivity.this, platform + " 分享失败啦" + t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
-                public void onCancel(com.umeng.socialize.c.d platform) {
+                public void onCancel(SHARE_MEDIA platform) {
                     Toast.makeText(MainActivity.this, platform + " 分享取消了", Toast.LENGTH_SHORT).show();
                 }
             };
             new ShareAction(this).withMedia(web)
-                    .setDisplayList(com.umeng.socialize.c.d.QQ,
-                            com.umeng.socialize.c.d.QZONE,
-                            com.umeng.socialize.c.d.WEIXIN,
-                            com.umeng.socialize.c.d.WEIXIN_CIRCLE)
+                    .setDisplayList(SHARE_MEDIA.QQ,
+                            SHARE_MEDIA.QZONE,
+                            SHARE_MEDIA.WEIXIN,
+                            SHARE_MEDIA.WEIXIN_CIRCLE)
                     .setCallback(shareListener)
                     .open();
 

@@ -4,21 +4,21 @@
  */
 package com.umeng.socialize.media;
 
-public class g {
+public class UMWeb {
 
     private String title;
 
-    public g(String url) {
+    public UMWeb(String url) {
     }
 
-    public void b(String title) {
+    public void setTitle(String title) {
         this.title = title;
     }
 
-    public void a(d image) {
+    public void setThumb(UMImage image) {
     }
 
-    public void a(String description) {
+    public void setDescription(String description) {
     }
 
     public String getTitle() {

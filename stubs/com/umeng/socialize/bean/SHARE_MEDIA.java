@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Umeng share SDK: the platforms to share to.
  */
-package com.umeng.socialize.c;
+package com.umeng.socialize.bean;
 
-public enum d {
+public enum SHARE_MEDIA {
     QQ, QZONE, WEIXIN, WEIXIN_CIRCLE
 }

@@ -5,8 +5,8 @@ package com.umeng.socialize.media;
 
 import android.content.Context;
 
-public class d {
+public class UMImage {
 
-    public d(Context context, String imageUrl) {
+    public UMImage(Context context, String imageUrl) {
     }
 }
