@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
-import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
@@ -26,14 +25,14 @@ public class WelcomeActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        boolean firstLogin = PrefsUtil.getBoolean2(this, firstLoginKey, true);
+        boolean firstLogin = PrefsUtil.getBoolean(this, firstLoginKey, true);
         if (firstLogin) {
             //隐藏标题栏
             supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
 
             setContentView(R.layout.activity_welcome);
 
-            bannerView = (BGABanner) findViewById(R.id.banner_guide_content);
+            bannerView = findViewById(R.id.banner_guide_content);
 
 
             bannerView.setData(

@@ -29,7 +29,7 @@ public class WelcomeActivityTest {
 
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
-        assertFalse(PrefsUtil.getBoolean2(activity, "firstLogin", true));
+        assertFalse(PrefsUtil.getBoolean(activity, "firstLogin", true));
     }
 
     @Test
