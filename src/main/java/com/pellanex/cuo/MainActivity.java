@@ -249,9 +249,9 @@ public class MainActivity extends WebActivity implements Toolbar.OnMenuItemClick
 
     private void initViews() {
 
-        rootLayout = (CoordinatorLayout) findViewById(R.id.main);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        titleView = (TextView) findViewById(R.id.toolbarTitle);
+        rootLayout = findViewById(R.id.main);
+        toolbar = findViewById(R.id.toolbar);
+        titleView = findViewById(R.id.toolbarTitle);
 
     }
 
@@ -384,7 +384,7 @@ public class MainActivity extends WebActivity implements Toolbar.OnMenuItemClick
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 8083) {
+        if (requestCode == WebChromeHelper.REQUEST_FILE_CHOOSER) {
             WebChromeHelper.onActivityResult(this, requestCode, resultCode, data);
         }
 
@@ -442,8 +442,7 @@ public class MainActivity extends WebActivity implements Toolbar.OnMenuItemClick
                     return;
 
                 } else {
-                    boolean validEmail = AppUtils.isValidEmail(email);
-                    if (!validEmail) {
+                    if (!AppUtils.isValidEmail(email)) {
                         ToastUtil.showShort(this, "邮箱格式不正确");
                         return;
                     }
@@ -464,8 +463,7 @@ public class MainActivity extends WebActivity implements Toolbar.OnMenuItemClick
             request.execute(new StringCallback() {
                 @Override
                 public void onSuccess(Response<String> response) {
-                    String data = response.body();
-                    startWxPay(data);
+                    startWxPay(response.body());
 
                 }
 
@@ -587,7 +585,6 @@ public class MainActivity extends WebActivity implements Toolbar.OnMenuItemClick
 
                             @Override
                             public void onSuccess(final Response<String> response) {
-                                String resp = response.body();
                                 if (agentWeb != null) {
                                     agentWeb.getUrlLoader().loadUrl("https://www.app.example/cuo/themeDetail?id=" + jewelryId);
                                 }

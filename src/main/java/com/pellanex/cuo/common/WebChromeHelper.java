@@ -10,7 +10,7 @@ import android.webkit.ValueCallback;
  */
 public class WebChromeHelper {
 
-    private static final int REQUEST_FILE_CHOOSER = 8083;
+    public static final int REQUEST_FILE_CHOOSER = 8083;
 
     private static ValueCallback<Uri[]> filePathCallback;
 
